@@ -1,0 +1,46 @@
+package com.beldator.broken_resort_boss_c3f256ce;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModLoader;
+
+/**
+ * The mod loaded on a server, a Nether level with a netherrack floor (top at y 64), a portal and a
+ * sturdy player beside it. The mod keeps altars in static sets, so each test passes its own portal x.
+ */
+final class Resort {
+    final ServerLevel level = new ServerLevel(new MinecraftServer(), Level.f_46429_);
+    final ServerPlayer player;
+    final BlockPos portal;
+    /** Where job 2 puts the altar: the first spot, 52 blocks east of the portal, on the floor. */
+    final BlockPos altar;
+
+    Resort(int portalX) {
+        ModLoader.load(Dist.DEDICATED_SERVER, BrokenResortBossMod.class);
+        this.level.fill(new BlockPos(portalX - 30, 62, -30), new BlockPos(portalX + 80, 64, 30), Blocks.f_50134_);
+        this.portal = new BlockPos(portalX, 65, 0);
+        this.level.m_7731_(this.portal, Blocks.f_50142_.m_49966_(), 3);
+        this.player = this.level.addPlayer(portalX + 2.5, 65, 0.5);
+        this.player.m_21051_(Attributes.f_22276_).m_22100_(1.0E6);
+        this.player.m_21153_(1.0E6F);
+        this.altar = new BlockPos(portalX + 52, 65, 0);
+    }
+
+    /** Ticks the level until the 160-tick portal scan has built the resort. */
+    Resort built() {
+        this.tick(160);
+        return this;
+    }
+
+    void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            this.level.tick();
+        }
+    }
+}

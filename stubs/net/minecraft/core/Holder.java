@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Holder: a value held by reference.
+package net.minecraft.core;
+
+public interface Holder<T> {
+    T m_203334_();
+
+    final class Reference<T> implements Holder<T> {
+        private final T value;
+
+        public Reference(T value) {
+            this.value = value;
+        }
+
+        @Override
+        public T m_203334_() {
+            return this.value;
+        }
+    }
+}
