@@ -21,8 +21,10 @@ final class Resort {
     /** Where job 2 puts the altar: the first spot, 52 blocks east of the portal, on the floor. */
     final BlockPos altar;
 
-    Resort(int portalX) {
-        ModLoader.load(Dist.DEDICATED_SERVER, BrokenResortBossMod.class);
+    Resort(int portalX, Class<?>... otherMods) {
+        Class<?>[] mods = java.util.Arrays.copyOf(otherMods, otherMods.length + 1);
+        mods[otherMods.length] = BrokenResortBossMod.class;
+        ModLoader.load(Dist.DEDICATED_SERVER, mods);
         this.level.fill(new BlockPos(portalX - 30, 62, -30), new BlockPos(portalX + 80, 64, 30), Blocks.f_50134_);
         this.portal = new BlockPos(portalX, 65, 0);
         this.level.m_7731_(this.portal, Blocks.f_50142_.m_49966_(), 3);
