@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerBossEvent: a boss bar with its visibility and the players who see it.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -27,14 +28,18 @@ public class ServerBossEvent extends BossEvent {
 
     public void m_6543_(ServerPlayer player) {
         this.players.add(player);
+        player.bossBars.add(this);
     }
 
     public void m_6539_(ServerPlayer player) {
         this.players.remove(player);
+        player.bossBars.remove(this);
     }
 
     public void m_7706_() {
-        this.players.clear();
+        for (ServerPlayer player : new ArrayList<>(this.players)) {
+            this.m_6539_(player);
+        }
     }
 
     public Collection<ServerPlayer> m_8324_() {

@@ -2,6 +2,9 @@
 // part of a right click on a block.
 package net.minecraft.server.level;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.InteractionHand;
@@ -12,6 +15,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayer extends Player {
+    /** The boss bars this player's client was sent, as the game's boss event packets would show them. */
+    public final Set<ServerBossEvent> bossBars = new LinkedHashSet<>();
     private final PlayerAdvancements advancements = new PlayerAdvancements();
 
     public ServerPlayer(ServerLevel level) {
