@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 
 import com.beldator.broken_resort_boss_c3f256ce.common.BurnedKnightEntity;
 
@@ -68,7 +69,7 @@ class PersistenceTest {
     }
 
     @Test
-    void completedAltarStaysCompletedAndMaintainedAfterARestart() {
+    void completedAndResortAltarsComeBackAfterARestart() {
         Resort resort = new Resort(400).built();
         BurnedKnightEntity knight = summon(resort);
         knight.m_6469_(knight.m_269291_().m_269075_(resort.player), 5000.0F);
@@ -86,13 +87,19 @@ class PersistenceTest {
         player.rightClickBlock(InteractionHand.MAIN_HAND, altar);
         assertEquals(List.of("The Burned Knight has already fallen at this altar."), player.messages);
 
-        // Lava poured into the arena after the restart is drained by the next 40-tick pass.
-        BlockPos inside = altar.m_7918_(3, 1, 3);
-        restarted.m_7731_(inside, Blocks.f_49991_.m_49966_(), 3);
-        for (int i = 0; i < 40; i++) {
+        // A second portal by the player raises another resort; saving again must still write the
+        // altars the restarted level read back.
+        restarted.m_7731_(new BlockPos(430, 65, 0), Blocks.f_50142_.m_49966_(), 3);
+        for (int i = 0; i < 160; i++) {
             restarted.tick();
         }
-        assertTrue(restarted.m_8055_(inside).m_60795_());
+        CompoundTag state = restarted.m_8895_().save().get("broken_resort_boss_state");
+        assertEquals(Set.of(altar.m_121878_(), new BlockPos(378, 65, 0).m_121878_()), longs(state.m_128467_("ResortAltars")));
+        assertEquals(Set.of(altar.m_121878_()), longs(state.m_128467_("CompletedAltars")));
+    }
+
+    private static Set<Long> longs(long[] values) {
+        return java.util.Arrays.stream(values).boxed().collect(java.util.stream.Collectors.toSet());
     }
 
     /** The game's summons: a right click on the altar holding the item, then the 90-tick ritual. */
