@@ -14,10 +14,6 @@ public class ResourceKey<T> {
         return new ResourceKey<>(registry, location);
     }
 
-    public ResourceLocation m_135782_() {
-        return this.location;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + this.registry + " / " + this.location + "]";

@@ -43,7 +43,6 @@ public abstract class BossEvent {
     }
 
     public enum BossBarOverlay {
-        PROGRESS,
         NOTCHED_10
     }
 }

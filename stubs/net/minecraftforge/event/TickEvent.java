@@ -12,7 +12,6 @@ public class TickEvent extends Event {
     }
 
     public enum Phase {
-        START,
         END
     }
 

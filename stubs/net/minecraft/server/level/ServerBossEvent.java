@@ -22,10 +22,6 @@ public class ServerBossEvent extends BossEvent {
         this.visible = visible;
     }
 
-    public boolean m_8323_() {
-        return this.visible;
-    }
-
     public void m_6543_(ServerPlayer player) {
         this.players.add(player);
         player.bossBars.add(this);

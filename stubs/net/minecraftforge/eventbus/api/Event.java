@@ -14,7 +14,6 @@ public class Event {
 
     public enum Result {
         DENY,
-        DEFAULT,
-        ALLOW
+        DEFAULT
     }
 }

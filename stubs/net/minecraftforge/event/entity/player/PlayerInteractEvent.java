@@ -61,13 +61,5 @@ public class PlayerInteractEvent extends PlayerEvent {
         public void setUseItem(Event.Result result) {
             this.useItem = result;
         }
-
-        public Event.Result getUseBlock() {
-            return this.useBlock;
-        }
-
-        public Event.Result getUseItem() {
-            return this.useItem;
-        }
     }
 }
