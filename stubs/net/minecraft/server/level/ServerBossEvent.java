@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerBossEvent: a boss bar with its visibility and the players who see it.
+// Stand-in for Minecraft's ServerBossEvent: a boss bar with its visibility and the players who see it
+// (each player keeps the bars sent to it, as the game's packets give its client a copy).
 package net.minecraft.server.level;
 
 import java.util.Collection;
@@ -27,13 +28,18 @@ public class ServerBossEvent extends BossEvent {
 
     public void m_6543_(ServerPlayer player) {
         this.players.add(player);
+        player.bossBars.add(this);
     }
 
     public void m_6539_(ServerPlayer player) {
         this.players.remove(player);
+        player.bossBars.remove(this);
     }
 
     public void m_7706_() {
+        for (ServerPlayer player : this.players) {
+            player.bossBars.remove(this);
+        }
         this.players.clear();
     }
 

@@ -1,6 +1,9 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server with its advancements, and the host's
-// part of a right click on a block.
+// Stand-in for Minecraft's ServerPlayer: a player on the server with its advancements, the boss bars
+// shown to it, and the host's part of a right click on a block.
 package net.minecraft.server.level;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.PlayerAdvancements;
@@ -12,6 +15,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayer extends Player {
+    /** The boss bars this player's client shows. */
+    public final Set<ServerBossEvent> bossBars = new LinkedHashSet<>();
     private final PlayerAdvancements advancements = new PlayerAdvancements();
 
     public ServerPlayer(ServerLevel level) {
