@@ -22,6 +22,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.WitherSkeleton;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
@@ -113,13 +114,13 @@ class RoaringFightTest {
         knight.m_6021_(altar.m_123341_() + 6.5, altar.m_123342_() + 1, altar.m_123343_() + 6.5);
         this.tickUntil(resort, 5, () -> this.atCentre(resort, knight));
 
-        // Against the player it leaps and charges (molten trail); after its 240 ticks the ring of
+        // Against the player it leaps, charges (molten trail) and slams (cracked floor); after its 240 ticks the ring of
         // fire grows to radius 14 in 90 more and hardens the cross out there.
         BlockPos edge = altar.m_7918_(14, 0, 0);
         assertTrue(resort.level.m_8055_(edge).m_60795_());
         long hardened = 0;
         boolean leapt = false;
-        for (int i = 0; i < 4000 && (hardened == 0 || !leapt || !this.moltenTrail(resort)); i++) {
+        for (int i = 0; i < 4000 && (hardened == 0 || !leapt || !this.placed(resort, Blocks.f_50450_) || !this.placed(resort, Blocks.f_50736_)); i++) {
             resort.tick(1);
             // Its leap flies at the player; the infernal leap only lifts it straight up.
             var motion = knight.m_20184_();
@@ -129,7 +130,8 @@ class RoaringFightTest {
             }
         }
         assertTrue(leapt);
-        assertTrue(this.moltenTrail(resort));
+        assertTrue(this.placed(resort, Blocks.f_50450_));
+        assertTrue(this.placed(resort, Blocks.f_50736_));
         assertTrue(hardened - roared >= 330);
         for (BlockPos arm : List.of(altar.m_7918_(-14, 0, 0), altar.m_7918_(0, 0, 14), altar.m_7918_(0, 0, -14))) {
             assertTrue(resort.level.m_8055_(arm).m_60713_(Blocks.f_50730_), arm::toString);
@@ -224,9 +226,10 @@ class RoaringFightTest {
                 && entity.m_20186_() == resort.altar.m_123342_() + 1.0D;
     }
 
-    private boolean moltenTrail(Resort resort) {
+    /** Whether a move left that block in the arena's floor. */
+    private boolean placed(Resort resort, Block block) {
         for (BlockPos floor : BlockPos.m_121940_(resort.altar.m_7918_(-14, 0, -14), resort.altar.m_7918_(14, 0, 14))) {
-            if (resort.level.m_8055_(floor).m_60713_(Blocks.f_50450_)) {
+            if (resort.level.m_8055_(floor).m_60713_(block)) {
                 return true;
             }
         }

@@ -708,7 +708,7 @@ public class BurnedKnightEntity extends Monster {
     private void startShieldSlam(ServerLevel world, LivingEntity target) {
         this.specialAttack = ATTACK_SHIELD_SLAM;
         this.specialTicks = 0;
-        this.attackCenter = target.m_20183_();
+        this.attackCenter = target.m_20183_().m_7495_();
         this.m_21573_().m_26573_();
         world.m_5594_(null, this.m_20183_(), SoundEvents.f_12346_, SoundSource.HOSTILE, 1.0F, 0.45F);
     }
