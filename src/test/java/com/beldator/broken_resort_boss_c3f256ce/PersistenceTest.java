@@ -33,7 +33,7 @@ class PersistenceTest {
     @Test
     void roaringKnightMidAttackComesBackFromItsSave() {
         Resort resort = new Resort(0).built();
-        BurnedKnightEntity knight = summon(resort);
+        BurnedKnightEntity knight = resort.summon();
         knight.m_6469_(knight.m_269291_().m_269075_(resort.player), 1500.0F);
         resort.tick(1);
         // The transformation waits for its tagged guards, so they are killed first.
@@ -71,7 +71,7 @@ class PersistenceTest {
     @Test
     void completedAndResortAltarsComeBackAfterARestart() {
         Resort resort = new Resort(400).built();
-        BurnedKnightEntity knight = summon(resort);
+        BurnedKnightEntity knight = resort.summon();
         knight.m_6469_(knight.m_269291_().m_269075_(resort.player), 5000.0F);
         resort.tick(BurnedKnightEntity.DEATH_ANIMATION_TICKS);
         // A save while the crest floats clears the dirty mark, so the pickup has to set it again.
@@ -100,14 +100,6 @@ class PersistenceTest {
 
     private static Set<Long> longs(long[] values) {
         return java.util.Arrays.stream(values).boxed().collect(java.util.stream.Collectors.toSet());
-    }
-
-    /** The game's summons: a right click on the altar holding the item, then the 90-tick ritual. */
-    private static BurnedKnightEntity summon(Resort resort) {
-        resort.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42409_));
-        resort.player.rightClickBlock(InteractionHand.MAIN_HAND, resort.altar);
-        resort.tick(90);
-        return resort.level.m_6443_(BurnedKnightEntity.class, new AABB(resort.altar).m_82400_(8), e -> true).get(0);
     }
 
     private static BurnedKnightEntity load(Resort resort, CompoundTag tag) {

@@ -5,14 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-
 import com.beldator.broken_resort_boss_c3f256ce.common.BurnedKnightEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.BossEvent;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.block.Blocks;
 
@@ -23,7 +21,7 @@ class PhaseOneTest {
     void knightShowsItsBarTargetsTheNearestPlayerAndLandsItsCombo() {
         Resort resort = SummoningTest.readyAtAltar(0);
         ServerPlayer onlooker = resort.level.addPlayer(resort.altar.m_123341_() - 39.5, 65, 0.5);
-        BurnedKnightEntity knight = summon(resort);
+        BurnedKnightEntity knight = resort.summon();
         resort.player.m_7678_(knight.m_20185_() + 1.5, 66, knight.m_20189_(), 90.0F, 0.0F);
         resort.tick(1);
 
@@ -51,7 +49,7 @@ class PhaseOneTest {
     @Test
     void movesChargeProtectionAndDespawnWithoutChallengers() {
         Resort resort = SummoningTest.readyAtAltar(1000);
-        BurnedKnightEntity knight = summon(resort);
+        BurnedKnightEntity knight = resort.summon();
         resort.player.m_7678_(knight.m_20185_() + 5.5, 66, knight.m_20189_(), 90.0F, 0.0F);
         float health = resort.player.m_21223_();
         int ticks = 0;
@@ -78,9 +76,4 @@ class PhaseOneTest {
         assertTrue(resort.player.bossBars.isEmpty());
     }
 
-    private static BurnedKnightEntity summon(Resort resort) {
-        resort.player.rightClickBlock(InteractionHand.MAIN_HAND, resort.altar);
-        resort.tick(90);
-        return SummoningTest.knights(resort).get(0);
-    }
 }

@@ -1,12 +1,19 @@
 package com.beldator.broken_resort_boss_c3f256ce;
 
+import com.beldator.broken_resort_boss_c3f256ce.common.BurnedKnightEntity;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
@@ -38,6 +45,14 @@ final class Resort {
     Resort built() {
         this.tick(160);
         return this;
+    }
+
+    /** The game's summoning: the player lights the altar holding the lighter, then the 90-tick ritual. */
+    BurnedKnightEntity summon() {
+        this.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42409_));
+        this.player.rightClickBlock(InteractionHand.MAIN_HAND, this.altar);
+        this.tick(90);
+        return this.level.m_6443_(BurnedKnightEntity.class, new AABB(this.altar).m_82400_(8.0), knight -> true).get(0);
     }
 
     void tick(int ticks) {

@@ -31,7 +31,7 @@ class RewardTest {
     @Test
     void killingAnAltarKnightRewardsNearbyPlayersAndOffersTheCrest() {
         Resort r = new Resort(1000).built();
-        BurnedKnightEntity knight = summon(r);
+        BurnedKnightEntity knight = r.summon();
         // The killer stands beyond the 72-block reward box, so only the killer rule credits them.
         r.player.m_6021_(1000 - 25.5, 65, 0.5);
         ServerPlayer near = r.level.addPlayer(1000 - 15.5, 65, 0.5);
@@ -87,7 +87,7 @@ class RewardTest {
     @Test
     void touchingTheCrestClaimsItCompletesTheAltarAndLightsThePillars() {
         Resort r = new Resort(3000).built();
-        BurnedKnightEntity knight = summon(r);
+        BurnedKnightEntity knight = r.summon();
         knight.m_6469_(knight.m_269291_().m_269075_(r.player), 2000.0F);
         r.tick(78);
         // The world as saved now, with the crest still on offer, gives the full-inventory case its own crest.
@@ -121,14 +121,6 @@ class RewardTest {
         assertTrue(saved.m_8055_(r.altar.m_7494_()).m_60713_(Blocks.f_50016_));
         assertEquals(0, full.m_150109_().m_18947_(BrokenResortBossMod.CHARRED_CREST.get()));
         assertEquals(1, crests(saved, full.m_20191_()).size());
-    }
-
-    /** The game's summoning: the player right-clicks the altar holding the item, then the 90-tick ritual. */
-    private static BurnedKnightEntity summon(Resort r) {
-        r.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42409_));
-        r.player.rightClickBlock(InteractionHand.MAIN_HAND, r.altar);
-        r.tick(90);
-        return r.level.m_6443_(BurnedKnightEntity.class, new AABB(r.altar).m_82400_(8), e -> true).get(0);
     }
 
     private static BurnedKnightEntity knightAt(Resort r, double x) {

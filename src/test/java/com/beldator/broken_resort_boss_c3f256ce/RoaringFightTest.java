@@ -175,10 +175,7 @@ class RoaringFightTest {
     private BurnedKnightEntity summon(Resort resort) {
         BlockPos altar = resort.altar;
         resort.player.m_6021_(altar.m_123341_() + 5.5, altar.m_123342_() + 1, altar.m_123343_() + 5.5);
-        resort.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42409_));
-        resort.player.rightClickBlock(InteractionHand.MAIN_HAND, altar);
-        resort.tick(90);
-        return resort.level.m_6443_(BurnedKnightEntity.class, new AABB(altar).m_82400_(8), e -> true).get(0);
+        return resort.summon();
     }
 
     /** Summoned, hit to half health, charged past its 120 ticks, guards killed: roaring from here. */
