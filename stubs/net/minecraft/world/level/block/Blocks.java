@@ -16,7 +16,7 @@ public final class Blocks {
     /** Nether portal. */
     public static final Block f_50142_ = register("nether_portal", new Block(false));
     /** Fire patches and the crest marker. */
-    public static final Block f_50084_ = register("soul_fire", new Block(false));
+    public static final Block f_50084_ = register("altar_fire", new Block(false));
     /** The light beside the altar and on pillar tops. */
     public static final Block f_50684_ = register("altar_light", new Block(false));
     /** The altar. */
