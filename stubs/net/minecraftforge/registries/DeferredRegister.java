@@ -15,7 +15,6 @@ public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String modId;
     private final Map<RegistryObject<? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
-    private final Map<RegistryObject<? extends T>, ResourceLocation> ids = new LinkedHashMap<>();
 
     private DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String modId) {
         this.registryKey = registryKey;
@@ -27,10 +26,8 @@ public class DeferredRegister<T> {
     }
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
-        ResourceLocation id = new ResourceLocation(this.modId, name);
-        RegistryObject<I> object = new RegistryObject<>(id);
+        RegistryObject<I> object = new RegistryObject<>(new ResourceLocation(this.modId, name));
         this.entries.put(object, supplier);
-        this.ids.put(object, id);
         return object;
     }
 
@@ -43,7 +40,7 @@ public class DeferredRegister<T> {
         IForgeRegistry<T> registry = ForgeRegistries.byKey(this.registryKey);
         this.entries.forEach((object, supplier) -> {
             T value = supplier.get();
-            registry.register(this.ids.get(object), value);
+            registry.register(object.id, value);
             ((RegistryObject<T>) object).set(value);
         });
     }

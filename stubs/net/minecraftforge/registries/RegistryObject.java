@@ -6,7 +6,7 @@ import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
 
 public final class RegistryObject<T> implements Supplier<T> {
-    private final ResourceLocation id;
+    final ResourceLocation id;
     private T value;
 
     RegistryObject(ResourceLocation id) {
