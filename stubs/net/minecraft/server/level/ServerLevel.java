@@ -48,8 +48,9 @@ public class ServerLevel extends Level {
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** A restart: the saved blocks and saved data come back in a new level; entities do not. */
+    /** A restart: the server stops, then the saved blocks and saved data come back in a new level; entities do not. */
     public ServerLevel restart() {
+        this.server.stop();
         ServerLevel restarted = new ServerLevel(this.server, this.m_46472_(), new HashMap<>(this.blocks), new DimensionDataStorage(this.dataStorage.save()));
         restarted.gameTime = this.gameTime;
         return restarted;

@@ -29,6 +29,7 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -37,7 +38,8 @@ import org.junit.jupiter.api.Test;
 
 class LoadingTest {
     private static final Set<Class<?>> FORGE_EVENTS = Set.of(TickEvent.LevelTickEvent.class, EntityJoinLevelEvent.class,
-            LivingDeathEvent.class, PlayerInteractEvent.RightClickBlock.class, EntityItemPickupEvent.class);
+            LivingDeathEvent.class, PlayerInteractEvent.RightClickBlock.class, EntityItemPickupEvent.class,
+            ServerStoppedEvent.class);
 
     @Test
     void clientLoadRegistersContentAttributesRenderingAndHandlers() {

@@ -46,6 +46,15 @@ class ResortTest {
         resort.tick(160);
         assertEquals(List.of(RESORT_MESSAGE), resort.player.messages);
         assertBlock(resort.level, Blocks.f_50016_, resort.portal.m_7918_(-52, 0, 0));
+
+        // After a restart the portal's resort is still known: nothing is built over the altar.
+        ServerLevel restarted = resort.level.restart();
+        ServerPlayer returning = restarted.addPlayer(resort.portal.m_123341_() + 2.5, 65, 0.5);
+        for (int i = 0; i < 160; i++) {
+            restarted.tick();
+        }
+        assertTrue(returning.messages.isEmpty());
+        assertBlock(restarted, Blocks.f_50016_, altar.m_7494_());
     }
 
     @Test
@@ -86,6 +95,16 @@ class ResortTest {
         resort.tick(40);
         assertBlock(resort.level, Blocks.f_50016_, altar.m_7918_(5, 3, 5));
         assertTrue(wanderer.m_213877_());
+
+        // Another world opened in the same game after this one is quit has no arena there.
+        resort.level.m_7654_().stop();
+        ServerLevel another = new ServerLevel(new MinecraftServer(), Level.f_46429_);
+        another.m_7731_(altar.m_7918_(5, 3, 5), Blocks.f_49991_.m_49966_(), 3);
+        assertTrue(another.m_7967_(skeletonAt(another, altar.m_7918_(4, 1, 0))));
+        for (int i = 0; i < 40; i++) {
+            another.tick();
+        }
+        assertBlock(another, Blocks.f_49991_, altar.m_7918_(5, 3, 5));
     }
 
     @Test

@@ -38,6 +38,7 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -56,7 +57,7 @@ public final class BrokenResortForgeEvents {
     private static final int LAVA_DRAIN_HEIGHT = 20;
     /**
      * PORTAL_RESORTS holds chunk keys. The other sets hold altar position longs. None of the
-     * static sets is saved.
+     * static sets is saved, and onServerStopped empties them all.
      */
     private static final Set<Long> PORTAL_RESORTS = new HashSet<>();
     private static final Set<Long> ALTARS = new HashSet<>();
@@ -103,7 +104,8 @@ public final class BrokenResortForgeEvents {
             }
 
             long key = chunkKey(portal.m_123341_() >> 4, portal.m_123343_() >> 4);
-            if (PORTAL_RESORTS.contains(key)) {
+            BrokenResortState state = getState(world);
+            if (PORTAL_RESORTS.contains(key) || state.portalResorts.contains(key)) {
                 continue;
             }
 
@@ -113,12 +115,29 @@ public final class BrokenResortForgeEvents {
             BlockPos origin = findPortalResortSpot(world, portal);
             if (origin != null) {
                 buildBrokenResort(world, origin);
+                // A chunk that got its resort stays marked in saved state, so no restart builds a
+                // second one over the first.
+                state.portalResorts.add(key);
+                state.m_77762_();
                 player.m_5661_(Component.m_237113_("A massive Broken Resort fortress waits near your Nether portal."), true);
                 // At most one resort is built per 160-tick pass, even if several players stand
                 // near new portals.
                 return;
             }
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        // The sets outlive the server, so a world opened next in the same game would otherwise
+        // inherit this one's arenas, fights and rituals. What a world needs again is in its saved
+        // data.
+        PORTAL_RESORTS.clear();
+        ALTARS.clear();
+        ACTIVE_ALTAR_FIGHTS.clear();
+        ROARING_ALTARS.clear();
+        PENDING_CREST_ALTARS.clear();
+        ACTIVE_RITUALS.clear();
     }
 
     @SubscribeEvent
@@ -1221,6 +1240,7 @@ public final class BrokenResortForgeEvents {
         private final Set<Long> completedAltars = new HashSet<>();
         private final Set<Long> resortAltars = new HashSet<>();
         private final Set<Long> pendingCrestAltars = new HashSet<>();
+        private final Set<Long> portalResorts = new HashSet<>();
 
         private static BrokenResortState load(CompoundTag tag) {
             BrokenResortState state = new BrokenResortState();
@@ -1233,6 +1253,9 @@ public final class BrokenResortForgeEvents {
             for (long altar : tag.m_128467_("PendingCrestAltars")) {
                 state.pendingCrestAltars.add(altar);
             }
+            for (long chunk : tag.m_128467_("PortalResorts")) {
+                state.portalResorts.add(chunk);
+            }
             return state;
         }
 
@@ -1242,6 +1265,7 @@ public final class BrokenResortForgeEvents {
             tag.m_128428_("CompletedAltars", completedAltars.stream().toList());
             tag.m_128428_("ResortAltars", resortAltars.stream().toList());
             tag.m_128428_("PendingCrestAltars", pendingCrestAltars.stream().toList());
+            tag.m_128428_("PortalResorts", portalResorts.stream().toList());
             return tag;
         }
     }
