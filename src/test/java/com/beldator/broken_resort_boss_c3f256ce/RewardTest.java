@@ -27,6 +27,7 @@ import org.junit.jupiter.api.Test;
 class RewardTest {
     private static final ResourceLocation TRIAL = new ResourceLocation(BrokenResortBossMod.MOD_ID, "nether/trial_by_fire");
     private static final String CRITERION = "defeated_burned_knight";
+    private static final String FALLEN = "The Burned Knight has already fallen at this altar.";
 
     @Test
     void killingAnAltarKnightRewardsNearbyPlayersAndOffersTheCrest() {
@@ -66,6 +67,13 @@ class RewardTest {
         assertTrue(crests(r.level, new AABB(r.altar).m_82400_(8)).isEmpty());
         r.level.tick();
         assertEquals(1, crests(r.level, new AABB(r.altar).m_82400_(8)).size());
+
+        // Until its crest is taken, the beaten altar lights no second ritual.
+        r.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42409_));
+        r.player.rightClickBlock(InteractionHand.MAIN_HAND, r.altar);
+        r.tick(90);
+        assertEquals(FALLEN, r.player.messages.get(r.player.messages.size() - 1));
+        assertTrue(r.level.m_6443_(BurnedKnightEntity.class, new AABB(r.altar).m_82400_(8), k -> true).isEmpty());
     }
 
     @Test
@@ -106,7 +114,7 @@ class RewardTest {
         assertEquals(8, litPillars(r.level, r.altar));
         r.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42409_));
         r.player.rightClickBlock(InteractionHand.MAIN_HAND, r.altar);
-        assertEquals("The Burned Knight has already fallen at this altar.", r.player.messages.get(r.player.messages.size() - 1));
+        assertEquals(FALLEN, r.player.messages.get(r.player.messages.size() - 1));
 
         ServerPlayer full = saved.addPlayer(r.altar.m_123341_() + 1.5, 66, r.altar.m_123343_() + 1.5);
         for (int i = 0; i < 36; i++) {

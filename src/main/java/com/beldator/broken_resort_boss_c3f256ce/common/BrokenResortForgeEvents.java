@@ -199,10 +199,10 @@ public final class BrokenResortForgeEvents {
         }
 
         ServerLevel world = (ServerLevel) event.getLevel();
-        // These checks must stay in this order: a completed altar is refused before any fight or
-        // ritual check. A live knight within 96 blocks also blocks a new summon, even one from
-        // another altar.
-        if (isAltarCompleted(world, pos)) {
+        // These checks must stay in this order: a completed altar, or one whose crest still waits
+        // to be taken, is refused before any fight or ritual check. A live knight within 96
+        // blocks also blocks a new summon, even one from another altar.
+        if (isAltarCompleted(world, pos) || getState(world).pendingCrestAltars.contains(pos.m_121878_())) {
             event.getEntity().m_5661_(Component.m_237113_("The Burned Knight has already fallen at this altar."), true);
             event.setCancellationResult(InteractionResult.SUCCESS);
             event.setCanceled(true);
