@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Mth: the clamps, floor and ceil the mod calls.
+// Stand-in for Minecraft's Mth: the clamps, floor, ceil and angle interpolation the mod calls.
 package net.minecraft.util;
 
 public final class Mth {
@@ -19,5 +19,11 @@ public final class Mth {
 
     public static int m_14167_(float value) {
         return (int) Math.ceil(value);
+    }
+
+    /** Interpolates from one angle to another the short way round. */
+    public static float m_14189_(float delta, float start, float end) {
+        float difference = ((end - start) % 360.0F + 540.0F) % 360.0F - 180.0F;
+        return start + delta * difference;
     }
 }

@@ -36,6 +36,12 @@ public class PoseStack {
         this.poses.peek().pose.translate(x, y, z);
     }
 
+    /** Scales the pose; normals take the inverse scale, so a flip turns them with the faces. */
+    public void m_85841_(float x, float y, float z) {
+        this.poses.peek().pose.scale(x, y, z);
+        this.poses.peek().normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
+    }
+
     public void m_252781_(Quaternionf rotation) {
         this.rotations.add(rotation);
         this.poses.peek().pose.rotate(rotation);

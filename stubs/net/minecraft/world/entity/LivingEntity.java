@@ -24,6 +24,9 @@ public abstract class LivingEntity extends Entity {
     public int f_20916_;
     public int f_20917_;
     public int f_20919_;
+    /** The body's yaw this tick and last tick; with no body turning here, the body faces the entity's yaw. */
+    public float f_20883_;
+    public float f_20884_;
     private final Map<Attribute, AttributeInstance> attributes;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
@@ -39,6 +42,8 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        this.f_20884_ = this.f_20883_;
+        this.f_20883_ = this.m_146908_();
         if (this.f_20916_ > 0) {
             this.f_20916_--;
         }

@@ -105,6 +105,7 @@ class ClientRenderingTest {
     @Test
     void dyingKnightStandsUprightAndFades() {
         BurnedKnightEntity knight = BrokenResortBossMod.BURNED_KNIGHT.get().m_20615_(this.level);
+        knight.m_7678_(0.0, 0.0, 0.0, 30.0F, 0.0F);
         this.level.m_7967_(knight);
         knight.m_6469_(knight.m_269291_().m_269075_(this.level.addPlayer(3, 0, 0)), 5000.0F);
         // Each tick of a dead knight counts its death animation up by one.
@@ -153,10 +154,12 @@ class ClientRenderingTest {
         }
     }
 
-    /** The second pass redraws the model translucent at full light with the fading alpha. */
+    /** The second pass redraws the model where the first drew it, translucent at full light with the fading alpha. */
     private void assertGlow(MultiBufferSource.BufferSource buffers, int alpha) {
         List<BufferBuilder.Vertex> glow = buffers.buffers.get(RenderType.m_110473_(BURNED)).vertices;
         assertFalse(glow.isEmpty());
         assertTrue(glow.stream().allMatch(vertex -> vertex.light == FULL_LIGHT && vertex.color[3] == alpha));
+        assertEquals(buffers.buffers.get(RenderType.m_110458_(BURNED)).vertices.stream().map(vertex -> vertex.position).toList(),
+                glow.stream().map(vertex -> vertex.position).toList());
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's LivingEntityRenderer: the render flow the mod's overrides plug into:
-// rotations, the model's pose, the model pass, then the layers in the order added.
+// rotations by the body's yaw, the flip and offset, the model's pose, the model pass, then the layers
+// in the order added.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T> implements RenderLayerParent<T, M> {
@@ -37,7 +39,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     public void m_7392_(T entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         poseStack.m_85836_();
         float ageInTicks = entity.f_19797_ + partialTicks;
-        this.m_7523_(entity, poseStack, ageInTicks, entityYaw, partialTicks);
+        this.m_7523_(entity, poseStack, ageInTicks, Mth.m_14189_(partialTicks, entity.f_20884_, entity.f_20883_), partialTicks);
+        // Models are built upside down, with their origin 1.501 above the feet.
+        poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
+        poseStack.m_252880_(0.0F, -1.501F, 0.0F);
         this.f_115290_.m_6973_(entity, 0.0F, 0.0F, ageInTicks, 0.0F, 0.0F);
         if (!entity.m_20145_()) {
             this.f_115290_.m_7695_(poseStack, buffer.m_6299_(RenderType.m_110458_(this.m_5478_(entity))), packedLight,

@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 
 /**
  * The texture switches on isRoaringPhase(). Layers are added cape first, then held items.
@@ -45,9 +46,16 @@ public class BurnedKnightRenderer extends MobRenderer<BurnedKnightEntity, Burned
             float progress = Math.min(1.0F, (entity.f_20919_ + partialTicks) / 78.0F);
             float alpha = 0.9F - progress * 0.35F;
             // The same model is drawn again at full light over the normal pass, using the current
-            // texture.
+            // texture. The parent has popped that pass's pose, so its body yaw, flip and offset
+            // are applied again around this draw.
+            poseStack.m_85836_();
+            m_7523_(entity, poseStack, entity.f_19797_ + partialTicks,
+                    Mth.m_14189_(partialTicks, entity.f_20884_, entity.f_20883_), partialTicks);
+            poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
+            poseStack.m_252880_(0.0F, -1.501F, 0.0F);
             f_115290_.m_7695_(poseStack, buffer.m_6299_(RenderType.m_110473_(m_5478_(entity))),
                     0x00F000F0, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, alpha);
+            poseStack.m_85849_();
         }
     }
 
