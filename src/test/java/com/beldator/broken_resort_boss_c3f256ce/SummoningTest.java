@@ -23,6 +23,7 @@ import org.junit.jupiter.api.Test;
 class SummoningTest {
     private static final String RITUAL = "Blue fire begins circling the Broken Resort altar.";
     private static final String AWAKE = "The Burned Knight is already awake.";
+    private static final String RITUAL_RUNNING = "The altar is already roaring with blue fire.";
 
     @Test
     void ritualSummonsTheKnightAboveTheAltarFacingThePlayer() {
@@ -52,7 +53,7 @@ class SummoningTest {
         PlayerInteractEvent.RightClickBlock duringRitual = resort.player.rightClickBlock(InteractionHand.MAIN_HAND, resort.altar);
         assertTrue(duringRitual.isCanceled());
         resort.tick(80);
-        assertEquals(List.of(RITUAL, AWAKE), resort.player.messages);
+        assertEquals(List.of(RITUAL, RITUAL_RUNNING), resort.player.messages);
         assertEquals(1, knights(resort).size());
 
         // A live knight within 96 blocks keeps another altar from being lit, fight or not.

@@ -209,7 +209,7 @@ public final class BrokenResortForgeEvents {
             return;
         }
 
-        if (isFightActive(pos) || !world.m_6443_(BurnedKnightEntity.class,
+        if ((isFightActive(pos) && !isRitualActive(pos)) || !world.m_6443_(BurnedKnightEntity.class,
                 new AABB(pos).m_82400_(96.0), LivingEntity::m_6084_).isEmpty()) {
             event.getEntity().m_5661_(Component.m_237113_("The Burned Knight is already awake."), true);
             event.setCancellationResult(InteractionResult.SUCCESS);

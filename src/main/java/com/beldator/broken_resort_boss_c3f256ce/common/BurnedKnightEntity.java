@@ -199,9 +199,9 @@ public class BurnedKnightEntity extends Monster {
             world.m_8767_(this.isRoaringPhase() ? ParticleTypes.f_123745_ : ParticleTypes.f_123744_, this.m_20185_(), this.m_20227_(0.65D), this.m_20189_(), 18, 0.7D, 0.9D, 0.7D, 0.02D);
         }
 
-        // This check runs only on ticks that start with no special attack running. With the 2000
-        // base, it fires at 1000 health or less.
-        if (!this.isRoaringPhase() && this.m_21223_() <= this.m_21233_() * 0.5F) {
+        // This check waits while a special attack runs, including one the phase moves above have
+        // just started. With the 2000 base, it fires at 1000 health or less.
+        if (this.specialAttack == ATTACK_NONE && !this.isRoaringPhase() && this.m_21223_() <= this.m_21233_() * 0.5F) {
             this.beginRoaringTransformation(world);
             return;
         }
@@ -1096,15 +1096,16 @@ public class BurnedKnightEntity extends Monster {
     }
 
     private void beginRoaringTransformation(ServerLevel world) {
-        // CHARGING_PHASE must be set before callGuards, since the guard count depends on it.
+        // CHARGING_PHASE must be set before callGuards, since the guard count depends on it, and
+        // the target cleared after it, since the guards take it over.
         this.f_19804_.m_135381_(CHARGING_PHASE, true);
         this.transformationTicks = TRANSFORMATION_TICKS;
         this.guardsCalled = true;
+        this.callGuards(world);
         this.m_6710_(null);
         this.m_21561_(false);
         this.m_21573_().m_26573_();
         this.m_20256_(Vec3.f_82478_);
-        this.callGuards(world);
         this.m_6593_(Component.m_237113_("Burned Knight Charging"));
         world.m_5594_(null, this.m_20183_(), SoundEvents.f_12563_, SoundSource.HOSTILE, 1.2F, 0.55F);
         world.m_8767_(ParticleTypes.f_123745_, this.m_20185_(), this.m_20227_(0.6D), this.m_20189_(), 120, 2.0D, 1.5D, 2.0D, 0.08D);
