@@ -533,7 +533,7 @@ public class BurnedKnightEntity extends Monster {
     }
 
     private void flameBurst(ServerLevel world) {
-        net.minecraft.world.phys.AABB box = this.m_20191_().m_82377_(this.isRoaringPhase() ? 7.0D : 5.0D, 2.5D, this.isRoaringPhase() ? 7.0D : 5.0D);
+        AABB box = this.m_20191_().m_82377_(this.isRoaringPhase() ? 7.0D : 5.0D, 2.5D, this.isRoaringPhase() ? 7.0D : 5.0D);
         for (Player player : world.m_6443_(Player.class, box, LivingEntity::m_6084_)) {
             player.m_6469_(this.m_269291_().m_269333_(this), this.isRoaringPhase() ? 8.0F : 5.0F);
             player.m_20254_(this.isRoaringPhase() ? 7 : 4);
@@ -610,7 +610,7 @@ public class BurnedKnightEntity extends Monster {
             double z = this.m_20189_() + direction.f_82481_ * step;
             double y = this.m_20186_() + 0.2D;
             world.m_8767_(ParticleTypes.f_123744_, x, y + 0.45D, z, 10, 0.22D, 0.2D, 0.22D, 0.035D);
-            net.minecraft.world.phys.AABB strike = new net.minecraft.world.phys.AABB(x - 0.85D, y - 0.1D, z - 0.85D, x + 0.85D, y + 1.9D, z + 0.85D);
+            AABB strike = new AABB(x - 0.85D, y - 0.1D, z - 0.85D, x + 0.85D, y + 1.9D, z + 0.85D);
             for (Player player : world.m_6443_(Player.class, strike, LivingEntity::m_6084_)) {
                 player.m_6469_(this.m_269291_().m_269333_(this), 5.0F);
                 player.m_20254_(5);
@@ -620,7 +620,7 @@ public class BurnedKnightEntity extends Monster {
 
     private void ashSlam(ServerLevel world) {
         world.m_5594_(null, this.m_20183_(), SoundEvents.f_11913_, SoundSource.HOSTILE, 0.85F, 0.65F);
-        net.minecraft.world.phys.AABB box = this.m_20191_().m_82377_(4.4D, 1.8D, 4.4D);
+        AABB box = this.m_20191_().m_82377_(4.4D, 1.8D, 4.4D);
         for (Player player : world.m_6443_(Player.class, box, LivingEntity::m_6084_)) {
             Vec3 push = player.m_20182_().m_82546_(this.m_20182_()).m_82541_();
             player.m_6469_(this.m_269291_().m_269333_(this), 6.0F);
@@ -863,7 +863,7 @@ public class BurnedKnightEntity extends Monster {
         // The slam lands exactly once, on tick 18. Ticks 19-28 are recovery.
         if (this.specialTicks == 18) {
             this.crackPlatform(world, this.attackCenter, 2);
-            this.damagePlayersInBox(world, new net.minecraft.world.phys.AABB(this.attackCenter).m_82377_(2.6D, 1.4D, 2.6D), 9.0F, 0, true);
+            this.damagePlayersInBox(world, new AABB(this.attackCenter).m_82377_(2.6D, 1.4D, 2.6D), 9.0F, 0, true);
             world.m_5594_(null, this.attackCenter, SoundEvents.f_11668_, SoundSource.HOSTILE, 1.2F, 0.55F);
         }
         if (this.specialTicks > 28) {
@@ -886,7 +886,7 @@ public class BurnedKnightEntity extends Monster {
             // both apply, so a player near the centre can take two hits.
             this.m_7678_(this.attackCenter.m_123341_() + 0.5D, this.attackCenter.m_123342_() + 1.0D, this.attackCenter.m_123343_() + 0.5D, this.m_146908_(), this.m_146909_());
             this.lavaStrike(world, this.attackCenter.m_123341_() + 0.5D, this.attackCenter.m_123342_() + 0.1D, this.attackCenter.m_123343_() + 0.5D, 12.0F, 8);
-            this.damagePlayersInBox(world, new net.minecraft.world.phys.AABB(this.attackCenter).m_82377_(4.0D, 2.0D, 4.0D), 12.0F, 8, true);
+            this.damagePlayersInBox(world, new AABB(this.attackCenter).m_82377_(4.0D, 2.0D, 4.0D), 12.0F, 8, true);
             this.showerPillarEmbers(world);
             world.m_5594_(null, this.attackCenter, SoundEvents.f_11913_, SoundSource.HOSTILE, 1.2F, 0.7F);
         }
@@ -949,7 +949,7 @@ public class BurnedKnightEntity extends Monster {
         return direction.m_82541_();
     }
 
-    private void damagePlayersInBox(ServerLevel world, net.minecraft.world.phys.AABB box, float damage, int fireSeconds, boolean knockback) {
+    private void damagePlayersInBox(ServerLevel world, AABB box, float damage, int fireSeconds, boolean knockback) {
         for (Player player : world.m_6443_(Player.class, box, LivingEntity::m_6084_)) {
             player.m_6469_(this.m_269291_().m_269333_(this), damage);
             if (fireSeconds > 0) {
@@ -966,13 +966,13 @@ public class BurnedKnightEntity extends Monster {
 
     private void blueFireStrike(ServerLevel world, double x, double y, double z, float damage, int fireSeconds) {
         world.m_8767_(ParticleTypes.f_123745_, x, y + 0.35D, z, 16, 0.35D, 0.14D, 0.35D, 0.045D);
-        this.damagePlayersInBox(world, new net.minecraft.world.phys.AABB(x - 0.75D, y - 0.25D, z - 0.75D, x + 0.75D, y + 1.8D, z + 0.75D), damage, fireSeconds, false);
+        this.damagePlayersInBox(world, new AABB(x - 0.75D, y - 0.25D, z - 0.75D, x + 0.75D, y + 1.8D, z + 0.75D), damage, fireSeconds, false);
     }
 
     private void lavaStrike(ServerLevel world, double x, double y, double z, float damage, int fireSeconds) {
         world.m_8767_(ParticleTypes.f_123756_, x, y + 0.25D, z, 18, 0.35D, 0.2D, 0.35D, 0.08D);
         world.m_8767_(ParticleTypes.f_123744_, x, y + 0.45D, z, 12, 0.3D, 0.22D, 0.3D, 0.04D);
-        this.damagePlayersInBox(world, new net.minecraft.world.phys.AABB(x - 0.9D, y - 0.25D, z - 0.9D, x + 0.9D, y + 2.0D, z + 0.9D), damage, fireSeconds, false);
+        this.damagePlayersInBox(world, new AABB(x - 0.9D, y - 0.25D, z - 0.9D, x + 0.9D, y + 2.0D, z + 0.9D), damage, fireSeconds, false);
     }
 
     private void placeTemporaryFirePatch(ServerLevel world, BlockPos center) {
@@ -1013,7 +1013,7 @@ public class BurnedKnightEntity extends Monster {
                 // The false argument breaks the block without a drop.
                 world.m_46961_(pos.m_7949_(), false);
                 world.m_8767_(ParticleTypes.f_123777_, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D, 10, 0.25D, 0.25D, 0.25D, 0.02D);
-                for (Player player : world.m_6443_(Player.class, new net.minecraft.world.phys.AABB(pos).m_82377_(1.4D, 3.0D, 1.4D), LivingEntity::m_6084_)) {
+                for (Player player : world.m_6443_(Player.class, new AABB(pos).m_82377_(1.4D, 3.0D, 1.4D), LivingEntity::m_6084_)) {
                     player.m_6469_(this.m_269291_().m_269564_(this), 7.0F);
                 }
                 world.m_5594_(null, pos, SoundEvents.f_11726_, SoundSource.BLOCKS, 1.0F, 0.7F);
@@ -1040,7 +1040,7 @@ public class BurnedKnightEntity extends Monster {
         }
     }
 
-    private void drawWarningCircle(ServerLevel world, BlockPos center, double radius, net.minecraft.core.particles.ParticleOptions particle) {
+    private void drawWarningCircle(ServerLevel world, BlockPos center, double radius, ParticleOptions particle) {
         for (int i = 0; i < 28; i++) {
             double angle = Math.PI * 2.0D * i / 28.0D;
             world.m_8767_(particle, center.m_123341_() + 0.5D + Math.cos(angle) * radius, center.m_123342_() + 0.2D, center.m_123343_() + 0.5D + Math.sin(angle) * radius, 1, 0.02D, 0.02D, 0.02D, 0.0D);
@@ -1270,7 +1270,7 @@ public class BurnedKnightEntity extends Monster {
      * transformation.
      */
     private boolean hasLivingGuards(ServerLevel world) {
-        net.minecraft.world.phys.AABB guardArea = this.m_20191_().m_82377_(54.0D, 16.0D, 54.0D);
+        AABB guardArea = this.m_20191_().m_82377_(54.0D, 16.0D, 54.0D);
         return !world.m_6443_(WitherSkeleton.class, guardArea, guard -> guard.m_6084_() && guard.m_19880_().contains(GUARD_TAG)).isEmpty();
     }
 }
