@@ -43,7 +43,7 @@ public class BurnedKnightRenderer extends MobRenderer<BurnedKnightEntity, Burned
         if (entity.f_20919_ > 0) {
             // Progress runs 0 to 1 over 78 ticks and alpha runs 0.9 down to 0.55. Tick 39 gives
             // progress 0.5 and alpha 0.725, and beyond tick 78 alpha stays at 0.55.
-            float progress = Math.min(1.0F, (entity.f_20919_ + partialTicks) / 78.0F);
+            float progress = Math.min(1.0F, (entity.f_20919_ + partialTicks) / BurnedKnightEntity.DEATH_ANIMATION_TICKS);
             float alpha = 0.9F - progress * 0.35F;
             // The same model is drawn again at full light over the normal pass, using the current
             // texture. The parent has popped that pass's pose, so its body yaw, flip and offset

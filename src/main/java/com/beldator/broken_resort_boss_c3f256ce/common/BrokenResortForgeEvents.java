@@ -67,7 +67,7 @@ public final class BrokenResortForgeEvents {
     private static final List<SummonRitual> ACTIVE_RITUALS = new ArrayList<>();
     private static final String FLOATING_CREST_TAG = "broken_resort_floating_charred_crest";
     private static final String CREST_ALTAR_KEY = "BrokenResortCrestAltar";
-    private static final ResourceLocation TRIAL_BY_FIRE_ADVANCEMENT = new ResourceLocation("broken_resort_boss_c3f256ce",
+    private static final ResourceLocation TRIAL_BY_FIRE_ADVANCEMENT = new ResourceLocation(BrokenResortBossMod.MOD_ID,
             "nether/trial_by_fire");
     private static final String TRIAL_BY_FIRE_CRITERION = "defeated_burned_knight";
 
@@ -511,7 +511,7 @@ public final class BrokenResortForgeEvents {
         for (BurnedKnightEntity knight : world.m_6443_(BurnedKnightEntity.class, arena, Entity::m_6084_)) {
             knight.m_142687_(Entity.RemovalReason.DISCARDED);
         }
-        for (Mob mob : world.m_6443_(Mob.class, arena, guard -> guard.m_19880_().contains("broken_resort_boss_guard"))) {
+        for (Mob mob : world.m_6443_(Mob.class, arena, guard -> guard.m_19880_().contains(BurnedKnightEntity.GUARD_TAG))) {
             mob.m_142687_(Entity.RemovalReason.DISCARDED);
         }
     }
@@ -1033,15 +1033,16 @@ public final class BrokenResortForgeEvents {
     }
 
     private static void buildLavaShield(ServerLevel world, BlockPos origin) {
-        for (int x = -17; x <= 17; x++) {
-            for (int z = -17; z <= 17; z++) {
-                boolean edge = Math.abs(x) == 17 || Math.abs(z) == 17;
+        for (int x = -ARENA_PROTECTION_RADIUS; x <= ARENA_PROTECTION_RADIUS; x++) {
+            for (int z = -ARENA_PROTECTION_RADIUS; z <= ARENA_PROTECTION_RADIUS; z++) {
+                boolean edge = Math.abs(x) == ARENA_PROTECTION_RADIUS || Math.abs(z) == ARENA_PROTECTION_RADIUS;
                 // Gates are the cells with |x| or |z| ≤ 3 on the ring. Only their top is patched,
                 // so the openings stay open.
-                boolean gate = (Math.abs(x) <= 3 && Math.abs(z) == 17) || (Math.abs(z) <= 3 && Math.abs(x) == 17);
+                boolean gate = (Math.abs(x) <= 3 && Math.abs(z) == ARENA_PROTECTION_RADIUS)
+                        || (Math.abs(z) <= 3 && Math.abs(x) == ARENA_PROTECTION_RADIUS);
 
                 if (!edge || gate) {
-                    BlockPos top = origin.m_7918_(x, 20, z);
+                    BlockPos top = origin.m_7918_(x, LAVA_DRAIN_HEIGHT, z);
                     if (world.m_6425_(top).m_205070_(FluidTags.f_13132_)) {
                         world.m_7731_(top, Blocks.f_50730_.m_49966_(), 3);
                     }
@@ -1102,7 +1103,7 @@ public final class BrokenResortForgeEvents {
         if (entity instanceof BurnedKnightEntity) {
             return false;
         }
-        if (entity.m_19880_().contains("broken_resort_boss_guard")) {
+        if (entity.m_19880_().contains(BurnedKnightEntity.GUARD_TAG)) {
             return false;
         }
         if (CataclysmCompat.isCataclysmEntity(entity)) {
