@@ -17,7 +17,7 @@ import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
 /**
- * Draws a flat, two-sided cape quad that follows the model's f_102810_ part and tilts back by an
+ * Draws a flat, two-sided cape quad that follows the model's body part and tilts back by an
  * angle in degrees.
  */
 public class BurnedKnightCapeLayer extends RenderLayer<BurnedKnightEntity, BurnedKnightModel> {

@@ -496,7 +496,7 @@ public final class BrokenResortForgeEvents {
 
     private static void clearPhaseTwoAirspace(ServerLevel world, BlockPos floor) {
         BlockPos head = floor.m_7494_();
-        // This clears FluidTags.f_13132_ fluid from the three blocks above the floor tile.
+        // This clears lava from the three blocks above the floor tile.
         for (int y = 0; y < 3; y++) {
             BlockPos pos = head.m_6630_(y);
             if (world.m_6425_(pos).m_205070_(FluidTags.f_13132_)) {
@@ -681,8 +681,8 @@ public final class BrokenResortForgeEvents {
         }
 
         BlockPos head = floor.m_7494_();
-        // Together, the next four checks leave both blocks above the floor as Blocks.f_50016_,
-        // whether they held a solid block or FluidTags.f_13132_ fluid.
+        // Together, the next four checks leave both blocks above the floor as air, whether they
+        // held a solid block or lava.
         if (!world.m_8055_(head).m_60795_() && !world.m_6425_(head).m_205070_(FluidTags.f_13132_)) {
             world.m_7731_(head, Blocks.f_50016_.m_49966_(), 3);
         }
@@ -875,8 +875,8 @@ public final class BrokenResortForgeEvents {
     }
 
     private static BlockPos findBuildSpot(ServerLevel world, BlockPos start) {
-        // This scans downward and returns the highest spot with a non-m_60795_ block below and two
-        // m_60795_ blocks above. If nothing lies between the bounds, it returns null.
+        // This scans downward and returns the highest spot with a non-air block below and two air
+        // blocks above. If nothing lies between the bounds, it returns null.
         for (int y = Math.min(start.m_123342_() + 8, 118); y > Math.max(world.m_141937_() + 8, 32); y--) {
             BlockPos floor = new BlockPos(start.m_123341_(), y, start.m_123343_());
             if (!world.m_8055_(floor.m_7495_()).m_60795_()

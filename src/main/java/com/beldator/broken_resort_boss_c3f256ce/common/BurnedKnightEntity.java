@@ -153,8 +153,8 @@ public class BurnedKnightEntity extends Monster {
             this.m_146915_(true);
             return;
         }
-        // The bar is cleared on every such tick, so no player keeps it after the entity stops
-        // passing m_6084_.
+        // The bar is cleared on every such tick, so no player keeps it after the entity is no
+        // longer alive.
         if (!this.m_6084_()) {
             this.clearBossBar();
             return;
@@ -1068,8 +1068,7 @@ public class BurnedKnightEntity extends Monster {
     }
 
     private void hardenTemporaryTile(ServerLevel world, BlockPos pos) {
-        // Only cells passing m_60795_ or holding a fluid in FluidTags.f_13132_ are filled, so
-        // standing blocks are left alone.
+        // Only cells of air or lava are filled, so standing blocks are left alone.
         if (world.m_8055_(pos).m_60795_() || world.m_6425_(pos).m_205070_(FluidTags.f_13132_)) {
             world.m_7731_(pos, Blocks.f_50730_.m_49966_(), 3);
             world.m_8767_(ParticleTypes.f_123762_, pos.m_123341_() + 0.5D, pos.m_123342_() + 0.25D, pos.m_123343_() + 0.5D, 4, 0.18D, 0.08D, 0.18D, 0.015D);
