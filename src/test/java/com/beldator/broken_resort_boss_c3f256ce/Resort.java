@@ -25,7 +25,7 @@ final class Resort {
     final ServerLevel level = new ServerLevel(new MinecraftServer(), Level.f_46429_);
     final ServerPlayer player;
     final BlockPos portal;
-    /** Where job 2 puts the altar: the first spot, 52 blocks east of the portal, on the floor. */
+    /** Where the resort puts the altar: the first spot, 52 blocks east of the portal, on the floor. */
     final BlockPos altar;
 
     Resort(int portalX, Class<?>... otherMods) {

@@ -28,7 +28,10 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6, 7 and 8. Each test has its own portal x, since the mod keeps altars in static sets. */
+/**
+ * The transformation, the roaring phase and a lost attempt. Each test has its own portal x, since
+ * the mod keeps altars in static sets.
+ */
 class RoaringFightTest {
     @Test
     void halfHealthCallsGuardsChargesAndTurnsTheArenaToLava() {
