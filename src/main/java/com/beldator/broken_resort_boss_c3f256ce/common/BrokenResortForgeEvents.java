@@ -517,10 +517,8 @@ public final class BrokenResortForgeEvents {
     }
 
     private static void shapeArenaForRoaringPhase(ServerLevel world, BlockPos altar) {
-        int radius = INNER_ARENA_RADIUS;
-
-        for (int x = -radius; x <= radius; x++) {
-            for (int z = -radius; z <= radius; z++) {
+        for (int x = -INNER_ARENA_RADIUS; x <= INNER_ARENA_RADIUS; x++) {
+            for (int z = -INNER_ARENA_RADIUS; z <= INNER_ARENA_RADIUS; z++) {
                 BlockPos floor = altar.m_7918_(x, 0, z);
 
                 if (isRoaringPhaseSafeArenaTile(x, z)) {

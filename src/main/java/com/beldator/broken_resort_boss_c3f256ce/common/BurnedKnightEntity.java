@@ -836,12 +836,11 @@ public class BurnedKnightEntity extends Monster {
     }
 
     private void tickLavaGeysers(ServerLevel world) {
-        BlockPos center = this.attackCenter;
         for (int i = 0; i < 4; i++) {
             // Four points, a quarter turn apart, orbit 7 blocks out at 0.04 rad per tick. They are
             // floored to block cells.
             double angle = (Math.PI * 0.5D * i) + this.specialTicks * 0.04D;
-            BlockPos pos = center.m_7918_(Mth.m_14107_(Math.cos(angle) * 7.0D), 0, Mth.m_14107_(Math.sin(angle) * 7.0D));
+            BlockPos pos = this.attackCenter.m_7918_(Mth.m_14107_(Math.cos(angle) * 7.0D), 0, Mth.m_14107_(Math.sin(angle) * 7.0D));
             // Warnings show before tick 22. Strikes land on ticks 24, 32, 40, 48 and 56, then the
             // attack ends after 62.
             if (this.specialTicks < 22) {
